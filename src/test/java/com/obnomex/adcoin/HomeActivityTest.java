@@ -32,7 +32,7 @@ public class HomeActivityTest {
 
     @Test
     public void showsTheStoredProfileAndTotals() {
-        AppTest.prefs().edit().putString("user_name", "Asha").putString("mobile", "9876543210")
+        AppTestSupport.prefs().edit().putString("user_name", "Asha").putString("mobile", "9876543210")
                 .putString("email", "asha@example.com").putInt("balance", 42).putInt("transferred", 1500)
                 .commit();
 
@@ -59,10 +59,10 @@ public class HomeActivityTest {
 
         HomeActivity offline = launch();
         navigation = offline.findViewById(R.id.navigation);
-        AppTest.goOffline();
+        AppTestSupport.goOffline();
         navigation.setSelectedItemId(R.id.navigation_offers);
 
-        assertEquals("Internet not connected! Please check.", AppTest.snackbar(offline));
+        assertEquals("Internet not connected! Please check.", AppTestSupport.snackbar(offline));
         assertNull(shadowOf(offline).getNextStartedActivity());
         assertEquals(R.id.navigation_home, navigation.getSelectedItemId());
     }

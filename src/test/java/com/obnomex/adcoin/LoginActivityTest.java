@@ -42,10 +42,10 @@ public class LoginActivityTest {
 
         fillIn(login, " Asha ", "9876543210", "asha@example.com");
 
-        assertEquals("Asha", AppTest.prefs().getString("user_name", null));
-        assertEquals("9876543210", AppTest.prefs().getString("mobile", null));
-        assertEquals("asha@example.com", AppTest.prefs().getString("email", null));
-        assertTrue(AppTest.prefs().getBoolean("user_logged_in", false));
+        assertEquals("Asha", AppTestSupport.prefs().getString("user_name", null));
+        assertEquals("9876543210", AppTestSupport.prefs().getString("mobile", null));
+        assertEquals("asha@example.com", AppTestSupport.prefs().getString("email", null));
+        assertTrue(AppTestSupport.prefs().getBoolean("user_logged_in", false));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -71,7 +71,7 @@ public class LoginActivityTest {
                     assertNull(error);
                 }
             }
-            assertTrue(AppTest.prefs().getAll().isEmpty());
+            assertTrue(AppTestSupport.prefs().getAll().isEmpty());
             assertNull(shadowOf(login).getNextStartedActivity());
         }
     }
@@ -79,24 +79,24 @@ public class LoginActivityTest {
     @Test
     public void offlineShowsTheSnackbarAndStoresNothing() {
         LoginActivity login = launch();
-        AppTest.goOffline();
+        AppTestSupport.goOffline();
 
         fillIn(login, "Asha", "9876543210", "asha@example.com");
 
-        assertEquals("Internet not connected! Please check.", AppTest.snackbar(login));
-        assertTrue(AppTest.prefs().getAll().isEmpty());
+        assertEquals("Internet not connected! Please check.", AppTestSupport.snackbar(login));
+        assertTrue(AppTestSupport.prefs().getAll().isEmpty());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void aStoredSignInSkipsToHome() {
-        AppTest.prefs().edit().putBoolean("user_logged_in", true).putInt("balance", 7).commit();
+        AppTestSupport.prefs().edit().putBoolean("user_logged_in", true).putInt("balance", 7).commit();
 
         LoginActivity login = launch();
 
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertEquals(7, AppTest.prefs().getInt("balance", 0));
+        assertEquals(7, AppTestSupport.prefs().getInt("balance", 0));
     }
 }

@@ -70,9 +70,9 @@ public class OffersActivityTest {
         assertEquals(OffersDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(offer.url, detail.getStringExtra("url"));
 
-        AppTest.goOffline();
+        AppTestSupport.goOffline();
         cell.itemView.performClick();
-        assertEquals("Internet not connected! Please check.", AppTest.snackbar(offers));
+        assertEquals("Internet not connected! Please check.", AppTestSupport.snackbar(offers));
         assertNull(shadowOf(offers).getNextStartedActivity());
     }
 

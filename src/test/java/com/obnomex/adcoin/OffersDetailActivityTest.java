@@ -32,18 +32,18 @@ public class OffersDetailActivityTest {
 
     @Test
     public void paysOneCoinAfterTheCountdown() {
-        AppTest.prefs().edit().putInt("balance", 10).putInt("today_count", 3).commit();
+        AppTestSupport.prefs().edit().putInt("balance", 10).putInt("today_count", 3).commit();
         OffersDetailActivity detail = launch();
 
         detail.onBackPressed();
-        assertEquals("Close after getting coins", AppTest.snackbar(detail));
+        assertEquals("Close after getting coins", AppTestSupport.snackbar(detail));
         assertFalse(detail.isFinishing());
-        assertEquals(10, AppTest.prefs().getInt("balance", 0));
+        assertEquals(10, AppTestSupport.prefs().getInt("balance", 0));
 
         countDown();
 
-        assertEquals(11, AppTest.prefs().getInt("balance", 0));
-        assertEquals(4, AppTest.prefs().getInt("today_count", 0));
+        assertEquals(11, AppTestSupport.prefs().getInt("balance", 0));
+        assertEquals(4, AppTestSupport.prefs().getInt("today_count", 0));
         assertEquals("11", ((TextView) detail.findViewById(R.id.tv_coin_count)).getText().toString());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
@@ -51,19 +51,19 @@ public class OffersDetailActivityTest {
 
     @Test
     public void theDaysLastCoinStartsTheLockout() {
-        AppTest.prefs().edit().putInt("balance", 10).putInt("today_count", 50).commit();
+        AppTestSupport.prefs().edit().putInt("balance", 10).putInt("today_count", 50).commit();
         launch();
         countDown();
 
-        assertEquals(11, AppTest.prefs().getInt("balance", 0));
-        assertEquals(0, AppTest.prefs().getInt("today_count", -1));
-        long lockedAt = AppTest.prefs().getLong("today_date", 0);
+        assertEquals(11, AppTestSupport.prefs().getInt("balance", 0));
+        assertEquals(0, AppTestSupport.prefs().getInt("today_count", -1));
+        long lockedAt = AppTestSupport.prefs().getLong("today_date", 0);
         assertTrue(Math.abs(System.currentTimeMillis() - lockedAt) < Duration.ofMinutes(1).toMillis());
 
         OffersDetailActivity locked = launch();
-        assertEquals("Limit reached, try again tomorrow", AppTest.snackbar(locked));
+        assertEquals("Limit reached, try again tomorrow", AppTestSupport.snackbar(locked));
         countDown();
-        assertEquals(11, AppTest.prefs().getInt("balance", 0));
+        assertEquals(11, AppTestSupport.prefs().getInt("balance", 0));
         locked.onBackPressed();
         assertTrue(locked.isFinishing());
     }

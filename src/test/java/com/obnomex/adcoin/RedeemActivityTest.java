@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RedeemActivityTest {
 
     private RedeemActivity launchWith(int balance) {
-        AppTest.prefs().edit().putInt("balance", balance).putInt("transferred", 200).commit();
+        AppTestSupport.prefs().edit().putInt("balance", balance).putInt("transferred", 200).commit();
         return Robolectric.buildActivity(RedeemActivity.class).setup().get();
     }
 
@@ -28,8 +28,8 @@ public class RedeemActivityTest {
     }
 
     private void assertNothingMoved(int balance) {
-        assertEquals(balance, AppTest.prefs().getInt("balance", 0));
-        assertEquals(200, AppTest.prefs().getInt("transferred", 0));
+        assertEquals(balance, AppTestSupport.prefs().getInt("balance", 0));
+        assertEquals(200, AppTestSupport.prefs().getInt("transferred", 0));
     }
 
     @Test
@@ -39,11 +39,11 @@ public class RedeemActivityTest {
 
         transfer(redeem, "asha@upi");
 
-        assertEquals(0, AppTest.prefs().getInt("balance", -1));
-        assertEquals(1700, AppTest.prefs().getInt("transferred", 0));
+        assertEquals(0, AppTestSupport.prefs().getInt("balance", -1));
+        assertEquals(1700, AppTestSupport.prefs().getInt("transferred", 0));
         assertEquals("0", ((TextView) redeem.findViewById(R.id.tv_coin_count)).getText().toString());
         assertEquals("", ((EditText) redeem.findViewById(R.id.edt_account)).getText().toString());
-        assertEquals("Your transfer will be processed shortly", AppTest.snackbar(redeem));
+        assertEquals("Your transfer will be processed shortly", AppTestSupport.snackbar(redeem));
     }
 
     @Test
@@ -55,13 +55,13 @@ public class RedeemActivityTest {
 
         redeem = launchWith(1499);
         transfer(redeem, "asha@upi");
-        assertEquals("Minimum 1500 needed to start transfer", AppTest.snackbar(redeem));
+        assertEquals("Minimum 1500 needed to start transfer", AppTestSupport.snackbar(redeem));
         assertNothingMoved(1499);
 
         redeem = launchWith(2000);
-        AppTest.goOffline();
+        AppTestSupport.goOffline();
         transfer(redeem, "asha@upi");
-        assertEquals("Internet not connected! Please check.", AppTest.snackbar(redeem));
+        assertEquals("Internet not connected! Please check.", AppTestSupport.snackbar(redeem));
         assertNothingMoved(2000);
     }
 

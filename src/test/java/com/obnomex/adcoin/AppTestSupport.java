@@ -12,9 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the screens' tests share: the app's stored values, the network and the Snackbar. */
-final class AppTest {
+final class AppTestSupport {
 
-    private AppTest() {
+    private AppTestSupport() {
     }
 
     static SharedPreferences prefs() {
