@@ -44,6 +44,8 @@ public class OffersDetailActivity extends AppCompatActivity {
 
     public static InterstitialAd interstitialAd;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,7 @@ public class OffersDetailActivity extends AppCompatActivity {
                     && sharedPreferences.getInt("today_count", 0) <= 50) {
                 // Runs five seconds with a tick about once a second; each tick adds 2 to the
                 // displayed counter.
-                new CountDownTimer(5000, 1000) {
+                countDownTimer = new CountDownTimer(5000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         counter = counter + 2;
@@ -130,6 +132,15 @@ public class OffersDetailActivity extends AppCompatActivity {
                 Snackbar.make(tvBalance, "Limit reached, try again tomorrow", Snackbar.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed mid-countdown, as on rotation, pays nothing; its new one counts again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -124,6 +124,7 @@ public class RedeemActivity extends AppCompatActivity {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Transfer")
                         .setAction("mobile_" + sharedPreferences.getString("mobile", ""))
+                        .setLabel(edtAccount.getText().toString().trim())
                         .build());
 
                 editor.putInt("balance", 0);

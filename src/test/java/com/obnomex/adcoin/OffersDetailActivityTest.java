@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -20,10 +21,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class OffersDetailActivityTest {
 
-    private OffersDetailActivity launch() {
+    private ActivityController<OffersDetailActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffersDetailActivity.class)
                 .putExtra("url", "assets://offer_red.png").putExtra("from", "offers_activity");
-        return Robolectric.buildActivity(OffersDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OffersDetailActivity.class, intent).setup();
+    }
+
+    private OffersDetailActivity launch() {
+        return start().get();
     }
 
     private void countDown() {
@@ -66,5 +71,18 @@ public class OffersDetailActivityTest {
         assertEquals(11, AppTestSupport.prefs().getInt("balance", 0));
         locked.onBackPressed();
         assertTrue(locked.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenDuringTheCountdownPaysOneCoin() {
+        AppTestSupport.prefs().edit().putInt("balance", 10).commit();
+        ActivityController<OffersDetailActivity> detail = start();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        detail.recreate();
+        countDown();
+
+        assertEquals(11, AppTestSupport.prefs().getInt("balance", 0));
+        assertEquals(1, AppTestSupport.prefs().getInt("today_count", 0));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedeemActivityTest {
@@ -44,6 +45,8 @@ public class RedeemActivityTest {
         assertEquals("0", ((TextView) redeem.findViewById(R.id.tv_coin_count)).getText().toString());
         assertEquals("", ((EditText) redeem.findViewById(R.id.edt_account)).getText().toString());
         assertEquals("Your transfer will be processed shortly", AppTestSupport.snackbar(redeem));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream()
+                .anyMatch(hit -> hit.msg.contains("Transfer") && hit.msg.contains("asha@upi")));
     }
 
     @Test

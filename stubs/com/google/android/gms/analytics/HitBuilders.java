@@ -29,6 +29,11 @@ public class HitBuilders {
             return this;
         }
 
+        public EventBuilder setLabel(String label) {
+            hit.put("label", label);
+            return this;
+        }
+
         public Map<String, String> build() {
             Map<String, String> event = new HashMap<>(hit);
             event.put("type", "event");
