@@ -98,17 +98,17 @@ public class HomeActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("adcoin", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        mTextMessage = (TextView) findViewById(R.id.message);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        mTextMessage = findViewById(R.id.message);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        tvName = (TextView) findViewById(R.id.tv_user_name);
-        tvMobile = (TextView) findViewById(R.id.tv_user_number);
-        tvEmail = (TextView) findViewById(R.id.tv_user_email);
-        tvBalance = (TextView) findViewById(R.id.tv_balance);
-        tvtransferred = (TextView)findViewById(R.id.tv_transferred);
+        tvName = findViewById(R.id.tv_user_name);
+        tvMobile = findViewById(R.id.tv_user_number);
+        tvEmail = findViewById(R.id.tv_user_email);
+        tvBalance = findViewById(R.id.tv_balance);
+        tvtransferred = findViewById(R.id.tv_transferred);
 
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvVersion = findViewById(R.id.tv_version);
         tvVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        tvRateUs = (TextView) findViewById(R.id.tv_rate_us);
+        tvRateUs = findViewById(R.id.tv_rate_us);
         tvRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        llShare = (LinearLayout) findViewById(R.id.ll4);
+        llShare = findViewById(R.id.ll4);
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

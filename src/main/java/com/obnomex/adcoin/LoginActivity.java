@@ -43,10 +43,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        edtName = (EditText) findViewById(R.id.edt_name);
-        edtMobile = (EditText) findViewById(R.id.edt_mobile_number);
-        edtEmail = (EditText) findViewById(R.id.edt_email);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        edtName = findViewById(R.id.edt_name);
+        edtMobile = findViewById(R.id.edt_mobile_number);
+        edtEmail = findViewById(R.id.edt_email);
+        btnLogin = findViewById(R.id.btn_login);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

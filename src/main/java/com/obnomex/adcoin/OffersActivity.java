@@ -82,19 +82,19 @@ public class OffersActivity extends AppCompatActivity {
         AdCoin application = (AdCoin) getApplication();
         mTracker = application.getDefaultTracker();
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         ArrayList<OfferModel> productList = readProductsList();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.offers_list);
+        RecyclerView recyclerView = findViewById(R.id.offers_list);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(manager);
         adapter = new ProductAdapter(productList);
         recyclerView.setAdapter(adapter);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -165,9 +165,9 @@ public class OffersActivity extends AppCompatActivity {
 
         ProductViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_offer, parent, false));
-            imageView = (ImageView) itemView.findViewById(R.id.offer_image);
+            imageView = itemView.findViewById(R.id.offer_image);
 
-            priceView = (TextView) itemView.findViewById(R.id.price);
+            priceView = itemView.findViewById(R.id.price);
             itemView.setOnClickListener(clickListener);
         }
 

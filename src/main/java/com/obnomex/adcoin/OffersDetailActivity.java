@@ -60,13 +60,13 @@ public class OffersDetailActivity extends AppCompatActivity {
 
         fromOnCreate = true;
 
-        tvBalance = (TextView) findViewById(R.id.tv_coin_count);
-        tvCounting = (TextView) findViewById(R.id.tv_coin_counting);
+        tvBalance = findViewById(R.id.tv_coin_count);
+        tvCounting = findViewById(R.id.tv_coin_counting);
 
-        imageView = (ImageView) findViewById(R.id.offer_image);
+        imageView = findViewById(R.id.offer_image);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("url"), imageView);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -70,11 +70,11 @@ public class RedeemActivity extends AppCompatActivity {
 
         editor = sharedPreferences.edit();
 
-        tvBalance = (TextView) findViewById(R.id.tv_coin_count);
+        tvBalance = findViewById(R.id.tv_coin_count);
 
-        edtAccount = (EditText) findViewById(R.id.edt_account);
+        edtAccount = findViewById(R.id.edt_account);
 
-        rbGroup = (RadioGroup) findViewById(R.id.rb_group);
+        rbGroup = findViewById(R.id.rb_group);
         rbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -82,7 +82,7 @@ public class RedeemActivity extends AppCompatActivity {
             }
         });
 
-        btnTransfer = (Button) findViewById(R.id.btn_transfer);
+        btnTransfer = findViewById(R.id.btn_transfer);
         btnTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,10 +98,10 @@ public class RedeemActivity extends AppCompatActivity {
             }
         });
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
